@@ -48,7 +48,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         FastSave.init(getApplicationContext());
 
         // Initialize the Places SDK
-        Places.initialize(getApplicationContext(), "YOUR_PLACES_API_KEY");
+        Places.initializeWithNewPlacesApiEnabled(getApplicationContext(), "YOUR_PLACES_API_KEY");
 
         // Native code returns all keys joined by "::"
         String all_keys = StringADMobCode();

@@ -1,0 +1,6 @@
+package com.talverel.live.traffic.details;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MapNavigationActivity extends AppCompatActivity {
+}
