@@ -17,7 +17,7 @@ for aar in "$target"/aar/test/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   if [[ -f $target/aar/main/$name.aar ]]; then out=$target/classes; else out=$target/test-classes; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [[ -f $jar ]] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" >/dev/null
+    if [[ -f $jar ]]; then unzip -qq -o "$jar" -d "$out"; fi
   done
   # Places' resources need Material and Compose resources; only main AARs give resources.
   [[ $out == "$target/classes" && -d $dir/res && $name != places-* ]] || continue

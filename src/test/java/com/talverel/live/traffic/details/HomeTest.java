@@ -1,0 +1,69 @@
+package com.talverel.live.traffic.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+
+import com.appizona.yehiahd.fastsave.FastSave;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startReadsTheNativeKeysAndHidesAdsForASideloadedInstall() {
+        assertEquals("YOUR_AD_MOB_PUB_ID", JVRHelper.ad_mob_pub_id);
+        assertEquals("ca-app-pub-3940256099942544/2247696110", JVRHelper.ad_mob_native_ad_id);
+        assertEquals("YOUR_FIRE_BASE_KEY", JVRHelper.fire_base_key);
+        assertFalse(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true));
+        assertTrue(JVRClass.isOnline(app));
+
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        assertEquals(View.GONE, home.findViewById(R.id.ad_layout).getVisibility());
+
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        assertTrue(FireBaseInitializeApp.verifyInstallerId(app));
+    }
+
+    @Test
+    public void cardAsksForGpsThenOpensItsTool() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+
+        home.findViewById(R.id.home_card_compass).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your GPS seems to be disabled, do you want to enable it?", shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home.findViewById(R.id.home_card_compass).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CompassActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
