@@ -47,6 +47,20 @@ public class HomeTest {
     }
 
     @Test
+    public void eeaUserWithoutConsentIsAskedAndTheScreenRestarts() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        FastSave.getInstance().saveBoolean("EEA_USER", true);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false));
+        assertTrue(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
+        assertTrue(home.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void cardAsksForGpsThenOpensItsTool() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
