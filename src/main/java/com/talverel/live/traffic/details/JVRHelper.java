@@ -13,4 +13,10 @@ public class JVRHelper {
     public static String MERCHANT_ID = "";
     public static String In_App_Public_Key = "";
     public static String fire_base_key = "";
+
+    /**
+     * The directions web service (Google's Directions JSON API) that DirectionsService asks.
+     * Runs and tests may point it at the stand-in in stubs/server.
+     */
+    public static String directions_url = "https://maps.googleapis.com/maps/api/directions/json";
 }
