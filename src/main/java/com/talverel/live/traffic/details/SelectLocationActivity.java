@@ -1,6 +1,115 @@
 package com.talverel.live.traffic.details;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Asks for a source and a destination and opens their route list.
+ */
 public class SelectLocationActivity extends AppCompatActivity {
+
+    ActionBar actionBar;
+    TextView toolbarTitle;
+    EditText sourceEdit, destinationEdit;
+    CheckBox alternativesCheck;
+
+    private void SetView() {
+        setContentView(R.layout.activity_select_location);
+        setUpActionBar();
+
+        sourceEdit = findViewById(R.id.select_edt_source);
+        destinationEdit = findViewById(R.id.select_edt_destination);
+        alternativesCheck = findViewById(R.id.select_chk_alternatives);
+        Button findButton = findViewById(R.id.select_btn_find);
+        findButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RouteListScreen();
+            }
+        });
+    }
+
+    private void setUpActionBar() {
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Route Finder");
+        setSupportActionBar(toolbar);
+
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+
+    /**
+     * Opens nothing until both places are given.
+     */
+    private void RouteListScreen() {
+        String source = sourceEdit.getText().toString().trim();
+        String destination = destinationEdit.getText().toString().trim();
+        if (source.isEmpty() || destination.isEmpty()) {
+            JVRClass.ShowInfoToast(this, "Enter a source and a destination");
+            return;
+        }
+
+        Intent page = new Intent(this, RouteListActivity.class);
+        page.putExtra("Source", source);
+        page.putExtra("Destination", destination);
+        page.putExtra("Alternatives", alternativesCheck.isChecked());
+        startActivity(page);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    private void HistoryScreen() {
+        // Opens the history on its route tab.
+        AppHelper.is_voice_history_delete = false;
+        startActivity(new Intent(this, SearchHistoryActivity.class));
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    private void BackScreen() {
+        finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        BackScreen();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.history_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.action_history:
+                HistoryScreen();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SetView();
+    }
 }
