@@ -136,9 +136,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
             {
                 view.startAnimation(pushAnimation);
 
-                // Always takes the polylines of the first entry in AppHelper.routesList, whichever
-                // row was tapped.
-                ArrayList<ArrayList<LatLng>> hashMap_poly_lines = AppHelper.routesList.get(0).hashMap_poly_lines;
+                // Takes the polylines of the tapped row's entry in AppHelper.routesList.
+                ArrayList<ArrayList<LatLng>> hashMap_poly_lines = AppHelper.routesList.get(position).hashMap_poly_lines;
 
                 // route_polyline_array is shared static state. It is cleared so that points from
                 // an earlier tap are not appended to.
