@@ -1,5 +1,6 @@
 package com.talverel.live.traffic.details;
 
+import android.app.Activity;
 import android.text.Html;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -19,6 +20,28 @@ import java.util.Scanner;
  * It blocks on the network, so callers run it off the main thread.
  */
 public class DirectionsService {
+
+    public interface RoutesListener {
+        void onRoutes(ArrayList<RouteData> routes);
+    }
+
+    /**
+     * Asks off the main thread and hands the routes to the listener on the activity's main thread.
+     */
+    public static void GetRoutesInBackground(final Activity activity, final LatLng origin, final LatLng destination, final boolean alternatives, final RoutesListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<RouteData> routes = GetRoutes(origin, destination, alternatives);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onRoutes(routes);
+                    }
+                });
+            }
+        }).start();
+    }
 
     /**
      * Returns one RouteData per route (its first leg), or an empty list when the service fails or

@@ -5,11 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -19,30 +15,17 @@ import com.google.android.gms.maps.SupportMapFragment;
 /**
  * A map with the traffic layer on; the menu switches the map type.
  */
-public class LiveTrafficMapActivity extends AppCompatActivity implements OnMapReadyCallback {
+public class LiveTrafficMapActivity extends ToolbarActivity implements OnMapReadyCallback {
 
     GoogleMap googleMap;
     SupportMapFragment mapFragment;
-    ActionBar actionBar;
-    TextView toolbarTitle;
 
     private void SetView() {
         setContentView(R.layout.activity_live_traffic_map);
-        setUpActionBar();
+        setUpActionBar("Live Traffic");
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.live_traffic_map);
         mapFragment.getMapAsync(this);
-    }
-
-    private void setUpActionBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("Live Traffic");
-        setSupportActionBar(toolbar);
-
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -52,11 +35,6 @@ public class LiveTrafficMapActivity extends AppCompatActivity implements OnMapRe
         if (googleMap != null) {
             googleMap.setMapType(map_type);
         }
-    }
-
-    private void BackScreen() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
@@ -84,10 +62,6 @@ public class LiveTrafficMapActivity extends AppCompatActivity implements OnMapRe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                break;
-
             case R.id.action_normal_map:
                 setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
@@ -106,11 +80,5 @@ public class LiveTrafficMapActivity extends AppCompatActivity implements OnMapRe
         }
 
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        BackScreen();
     }
 }

@@ -2,12 +2,6 @@ package com.talverel.live.traffic.details;
 
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -22,37 +16,19 @@ import com.google.android.gms.maps.model.PolylineOptions;
  * Draws the route in AppHelper.route_polyline_array, from the source extra to the destination
  * extra.
  */
-public class MapNavigationActivity extends AppCompatActivity implements OnMapReadyCallback {
+public class MapNavigationActivity extends ToolbarActivity implements OnMapReadyCallback {
 
-    ActionBar actionBar;
-    TextView toolbarTitle;
     String source, destination;
 
     private void SetView() {
         setContentView(R.layout.activity_map_navigation);
-        setUpActionBar();
+        setUpActionBar("Navigation");
 
         source = getIntent().getStringExtra("source");
         destination = getIntent().getStringExtra("destination");
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_map);
         mapFragment.getMapAsync(this);
-    }
-
-    private void setUpActionBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("Navigation");
-        setSupportActionBar(toolbar);
-
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    private void BackScreen() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
@@ -71,20 +47,6 @@ public class MapNavigationActivity extends AppCompatActivity implements OnMapRea
         // The size is given because the map may not have been laid out yet.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), metrics.widthPixels, metrics.heightPixels, 100));
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        BackScreen();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

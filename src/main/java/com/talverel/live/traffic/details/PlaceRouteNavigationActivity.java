@@ -4,12 +4,6 @@ import android.annotation.SuppressLint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -26,34 +20,21 @@ import java.util.ArrayList;
  * Shows the place in the DescLatlng and Descplace extras and the route to it from the device's
  * last known location.
  */
-public class PlaceRouteNavigationActivity extends AppCompatActivity implements OnMapReadyCallback {
+public class PlaceRouteNavigationActivity extends ToolbarActivity implements OnMapReadyCallback, DirectionsService.RoutesListener {
 
-    ActionBar actionBar;
-    TextView toolbarTitle;
     GoogleMap googleMap;
     LatLng placeLatLng;
     String placeName;
 
     private void SetView() {
         setContentView(R.layout.activity_map_navigation);
-        setUpActionBar();
+        setUpActionBar("Voice Navigation");
 
         placeLatLng = getIntent().getParcelableExtra("DescLatlng");
         placeName = getIntent().getStringExtra("Descplace");
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_map);
         mapFragment.getMapAsync(this);
-    }
-
-    private void setUpActionBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("Voice Navigation");
-        setSupportActionBar(toolbar);
-
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -71,22 +52,12 @@ public class PlaceRouteNavigationActivity extends AppCompatActivity implements O
             return;
         }
 
-        final LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<RouteData> routes = DirectionsService.GetRoutes(currentLatLng, placeLatLng, false);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        DrawRoute(routes);
-                    }
-                });
-            }
-        }).start();
+        LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+        DirectionsService.GetRoutesInBackground(this, currentLatLng, placeLatLng, false, this);
     }
 
-    private void DrawRoute(ArrayList<RouteData> routes) {
+    @Override
+    public void onRoutes(ArrayList<RouteData> routes) {
         if (routes.isEmpty()) {
             JVRClass.ShowInfoToast(this, "No route found");
             return;
@@ -98,31 +69,12 @@ public class PlaceRouteNavigationActivity extends AppCompatActivity implements O
         googleMap.addPolyline(polyline);
     }
 
-    private void BackScreen() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-    }
-
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.addMarker(new MarkerOptions().position(placeLatLng).title(placeName));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(placeLatLng, AppHelper.map_zoom_value));
         FindRoute();
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        BackScreen();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

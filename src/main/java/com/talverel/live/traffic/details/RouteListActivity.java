@@ -1,12 +1,7 @@
 package com.talverel.live.traffic.details;
 
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,16 +16,14 @@ import java.util.ArrayList;
  * Lists the routes between the Source and Destination extras, as the directions service gives
  * them.
  */
-public class RouteListActivity extends AppCompatActivity {
+public class RouteListActivity extends ToolbarActivity implements DirectionsService.RoutesListener {
     public static String source = "", destination = "";
 
-    ActionBar actionBar;
-    TextView toolbarTitle;
     RecyclerView routeRecycler;
 
     private void SetView() {
         setContentView(R.layout.activity_route_list);
-        setUpActionBar();
+        setUpActionBar("Routes");
 
         routeRecycler = findViewById(R.id.route_list_recycler);
         routeRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -49,65 +42,25 @@ public class RouteListActivity extends AppCompatActivity {
         FindRoutes(alternatives);
     }
 
-    private void setUpActionBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("Routes");
-        setSupportActionBar(toolbar);
-
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    private void FindRoutes(final boolean alternatives) {
-        final LatLng sourceLatLng = AppClass.getLatLongPlace(this, source);
-        final LatLng destinationLatLng = AppClass.getLatLongPlace(this, destination);
+    private void FindRoutes(boolean alternatives) {
+        LatLng sourceLatLng = AppClass.getLatLongPlace(this, source);
+        LatLng destinationLatLng = AppClass.getLatLongPlace(this, destination);
         if (sourceLatLng == null || destinationLatLng == null) {
             JVRClass.ShowInfoToast(this, "Place not found");
             return;
         }
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<RouteData> routes = DirectionsService.GetRoutes(sourceLatLng, destinationLatLng, alternatives);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ShowRoutes(routes);
-                    }
-                });
-            }
-        }).start();
+        DirectionsService.GetRoutesInBackground(this, sourceLatLng, destinationLatLng, alternatives, this);
     }
 
-    private void ShowRoutes(ArrayList<RouteData> routes) {
+    @Override
+    public void onRoutes(ArrayList<RouteData> routes) {
         if (routes.isEmpty()) {
             JVRClass.ShowInfoToast(this, "No route found");
             return;
         }
         AppHelper.routesList = routes;
         routeRecycler.setAdapter(new RouteListAdapter(this, AppHelper.routesList, AppHelper.routesList));
-    }
-
-    private void BackScreen() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        BackScreen();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

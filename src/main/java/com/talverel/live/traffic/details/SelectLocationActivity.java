@@ -8,25 +8,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 /**
  * Asks for a source and a destination and opens their route list.
  */
-public class SelectLocationActivity extends AppCompatActivity {
+public class SelectLocationActivity extends ToolbarActivity {
 
-    ActionBar actionBar;
-    TextView toolbarTitle;
     EditText sourceEdit, destinationEdit;
     CheckBox alternativesCheck;
 
     private void SetView() {
         setContentView(R.layout.activity_select_location);
-        setUpActionBar();
+        setUpActionBar("Route Finder");
 
         sourceEdit = findViewById(R.id.select_edt_source);
         destinationEdit = findViewById(R.id.select_edt_destination);
@@ -38,17 +31,6 @@ public class SelectLocationActivity extends AppCompatActivity {
                 RouteListScreen();
             }
         });
-    }
-
-    private void setUpActionBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("Route Finder");
-        setSupportActionBar(toolbar);
-
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -77,17 +59,6 @@ public class SelectLocationActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void BackScreen() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        BackScreen();
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.history_menu, menu);
@@ -96,13 +67,8 @@ public class SelectLocationActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                break;
-            case R.id.action_history:
-                HistoryScreen();
-                break;
+        if (item.getItemId() == R.id.action_history) {
+            HistoryScreen();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -6,48 +6,26 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 /**
  * Shows the speed of the latest GPS fix in km/h. Updates are requested only while the screen is in
  * front.
  */
-public class SpeedometerActivity extends AppCompatActivity implements LocationListener {
+public class SpeedometerActivity extends ToolbarActivity implements LocationListener {
 
-    ActionBar actionBar;
-    TextView toolbarTitle;
     TextView speedText;
     LocationManager locationManager;
 
     private void SetView() {
         setContentView(R.layout.activity_speedometer);
-        setUpActionBar();
+        setUpActionBar("Speedometer");
 
         speedText = findViewById(R.id.speedometer_speed);
         speedText.setText("0 km/h");
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-    }
-
-    private void setUpActionBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("Speedometer");
-        setSupportActionBar(toolbar);
-
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    private void BackScreen() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
@@ -89,19 +67,5 @@ public class SpeedometerActivity extends AppCompatActivity implements LocationLi
 
     @Override
     public void onProviderDisabled(String provider) {
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        BackScreen();
     }
 }

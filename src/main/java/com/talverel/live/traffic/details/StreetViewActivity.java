@@ -5,12 +5,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
@@ -21,15 +16,13 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Shows the Street View panorama at the device's last known location.
  */
-public class StreetViewActivity extends AppCompatActivity implements OnStreetViewPanoramaReadyCallback {
+public class StreetViewActivity extends ToolbarActivity implements OnStreetViewPanoramaReadyCallback {
 
-    ActionBar actionBar;
-    TextView toolbarTitle;
     SupportStreetViewPanoramaFragment panoramaFragment;
 
     private void SetView() {
         setContentView(R.layout.activity_street_view);
-        setUpActionBar();
+        setUpActionBar("Street View");
 
         Location location = GetLastLocation();
         if (location != null) {
@@ -58,22 +51,6 @@ public class StreetViewActivity extends AppCompatActivity implements OnStreetVie
         return location;
     }
 
-    private void setUpActionBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("Street View");
-        setSupportActionBar(toolbar);
-
-        actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    private void BackScreen() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,19 +60,5 @@ public class StreetViewActivity extends AppCompatActivity implements OnStreetVie
     @Override
     public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
         panorama.setPosition(new LatLng(AppHelper.street_view_latitude, AppHelper.street_view_longitude));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        BackScreen();
     }
 }
