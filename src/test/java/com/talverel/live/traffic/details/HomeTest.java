@@ -33,8 +33,9 @@ public class HomeTest {
 
     @Test
     public void startReadsTheNativeKeysAndHidesAdsForASideloadedInstall() {
-        assertEquals("YOUR_AD_MOB_PUB_ID", JVRHelper.ad_mob_pub_id);
-        assertEquals("ca-app-pub-3940256099942544/2247696110", JVRHelper.ad_mob_native_ad_id);
+        assertEquals(new FireBaseInitializeApp().StringADMobCode(), String.join("::", JVRHelper.ad_mob_pub_id, JVRHelper.ad_mob_app_id,
+                JVRHelper.ad_mob_banner_id, JVRHelper.ad_mob_interstitial_ad_id, JVRHelper.ad_mob_native_ad_id,
+                JVRHelper.MERCHANT_ID, JVRHelper.In_App_Public_Key, JVRHelper.fire_base_key));
         assertEquals("YOUR_FIRE_BASE_KEY", JVRHelper.fire_base_key);
         assertFalse(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true));
         assertTrue(JVRClass.isOnline(app));
