@@ -78,7 +78,7 @@ public class DirectionsServer {
             total += metres;
             steps.append(i > 1 ? "," : "").append("{\"html_instructions\":\"").append(i > 1 ? "Continue" : "Head")
                     .append(" <b>").append(Heading(points[i - 1], points[i])).append("</b> for ").append(DistanceText(metres))
-                    .append("\",\"polyline\":{\"points\":\"").append(Encode(points[i - 1], points[i])).append("\"}}");
+                    .append("\",\"polyline\":{\"points\":\"").append(Encode(points[i - 1], points[i]).replace("\\", "\\\\")).append("\"}}");
         }
         long seconds = Math.round(total / (50000 / 3600.0));
         return "{\"legs\":[{\"distance\":{\"text\":\"" + DistanceText(total) + "\",\"value\":" + Math.round(total)

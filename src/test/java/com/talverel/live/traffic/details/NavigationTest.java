@@ -60,7 +60,7 @@ import stubs.DirectionsServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNamedGeocoder.class)
 public class NavigationTest {
-    static final LatLng PARIS = new LatLng(48.8566, 2.3522), BRUSSELS = new LatLng(50.8503, 4.3517);
+    static final LatLng LYON = new LatLng(45.7640, 4.8357), GENEVA = new LatLng(46.2044, 6.1432);
     HttpServer server;
 
     @Before
@@ -68,8 +68,8 @@ public class NavigationTest {
         server = DirectionsServer.Start(0);
         JVRHelper.directions_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/maps/api/directions/json";
         ShadowNamedGeocoder.places.clear();
-        ShadowNamedGeocoder.places.put("Paris", new double[]{PARIS.latitude, PARIS.longitude});
-        ShadowNamedGeocoder.places.put("Brussels", new double[]{BRUSSELS.latitude, BRUSSELS.longitude});
+        ShadowNamedGeocoder.places.put("Lyon", new double[]{LYON.latitude, LYON.longitude});
+        ShadowNamedGeocoder.places.put("Geneva", new double[]{GENEVA.latitude, GENEVA.longitude});
     }
 
     @After
@@ -82,33 +82,33 @@ public class NavigationTest {
     @Test
     public void routeFinderListsRoutesStepsAndTheTappedRouteOnTheMap() throws Exception {
         SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
-        ((EditText) select.findViewById(R.id.select_edt_source)).setText("Paris");
-        ((EditText) select.findViewById(R.id.select_edt_destination)).setText("Brussels");
+        ((EditText) select.findViewById(R.id.select_edt_source)).setText("Lyon");
+        ((EditText) select.findViewById(R.id.select_edt_destination)).setText("Geneva");
         ((CheckBox) select.findViewById(R.id.select_chk_alternatives)).setChecked(true);
         select.findViewById(R.id.select_btn_find).performClick();
 
         RouteListActivity list = Robolectric.buildActivity(RouteListActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         RecyclerView recycler = list.findViewById(R.id.route_list_recycler);
         await(() -> recycler.getChildCount() == 2);
-        assertEquals("264.0 km 5 hours 16 mins", RowText(recycler, 0));
-        assertEquals("304.4 km 6 hours 5 mins", RowText(recycler, 1));
+        assertEquals("112.3 km 2 hours 14 mins", RowText(recycler, 0));
+        assertEquals("143.1 km 2 hours 51 mins", RowText(recycler, 1));
         List<RouteFinderHistory> saved = new SqliteSearchHistory(list).getRouteHistory();
         assertEquals(1, saved.size());
-        assertEquals("Paris Brussels true", saved.get(0).getSource() + " " + saved.get(0).getDestination() + " " + saved.get(0).getAlt());
+        assertEquals("Lyon Geneva true", saved.get(0).getSource() + " " + saved.get(0).getDestination() + " " + saved.get(0).getAlt());
 
         recycler.getChildAt(1).findViewById(R.id.route_list_row_rel_info).performClick();
         RouteInfoActivity info = Robolectric.buildActivity(RouteInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("Distance: 304.4 km", ((TextView) info.findViewById(R.id.route_info_txt_distance)).getText().toString());
+        assertEquals("Distance: 143.1 km", ((TextView) info.findViewById(R.id.route_info_txt_distance)).getText().toString());
         ListView steps = info.findViewById(R.id.route_info_list);
-        assertEquals("Step 1 : Head east for 124.5 km", ((TextView) steps.getChildAt(0).findViewById(R.id.route_row_txt_step_no)).getText()
+        assertEquals("Step 1 : Head east for 64.0 km", ((TextView) steps.getChildAt(0).findViewById(R.id.route_row_txt_step_no)).getText()
                 + " " + ((TextView) steps.getChildAt(0).findViewById(R.id.route_row_txt_step_name)).getText());
 
-        // The second row's route: from Paris through the detour point to Brussels.
+        // The second row's route: from Lyon through the detour point to Geneva.
         recycler.getChildAt(1).findViewById(R.id.route_list_row_rel_navigation).performClick();
         assertEquals(4, AppHelper.route_polyline_array.size());
-        Near(PARIS, AppHelper.route_polyline_array.get(0));
-        Near(new LatLng(49.25360, 3.95006), AppHelper.route_polyline_array.get(1));
-        Near(BRUSSELS, AppHelper.route_polyline_array.get(3));
+        Near(LYON, AppHelper.route_polyline_array.get(0));
+        Near(new LatLng(45.59195, 5.62157), AppHelper.route_polyline_array.get(1));
+        Near(GENEVA, AppHelper.route_polyline_array.get(3));
 
         MapNavigationActivity map = Robolectric.buildActivity(MapNavigationActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         GoogleMap googleMap = mock(GoogleMap.class);
@@ -120,14 +120,14 @@ public class NavigationTest {
         assertEquals(AppHelper.route_polyline_array, polyline.getValue().getPoints());
         ArgumentCaptor<MarkerOptions> markers = ArgumentCaptor.forClass(MarkerOptions.class);
         verify(googleMap, times(2)).addMarker(markers.capture());
-        assertEquals("Paris", markers.getAllValues().get(0).getTitle());
-        assertEquals("Brussels", markers.getAllValues().get(1).getTitle());
+        assertEquals("Lyon", markers.getAllValues().get(0).getTitle());
+        assertEquals("Geneva", markers.getAllValues().get(1).getTitle());
     }
 
     @Test
     public void routeFinderFailuresAndHistory() throws Exception {
         SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
-        ((EditText) select.findViewById(R.id.select_edt_source)).setText("Paris");
+        ((EditText) select.findViewById(R.id.select_edt_source)).setText("Lyon");
         select.findViewById(R.id.select_btn_find).performClick();
         assertEquals("Enter a source and a destination", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(select).getNextStartedActivity());
@@ -136,7 +136,7 @@ public class NavigationTest {
         assertEquals(SearchHistoryActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppHelper.is_voice_history_delete);
 
-        Intent search = new Intent().putExtra("Source", "Paris").putExtra("Destination", "Atlantis");
+        Intent search = new Intent().putExtra("Source", "Lyon").putExtra("Destination", "Atlantis");
         AppHelper.is_come_from_history = true;
         Robolectric.buildActivity(RouteListActivity.class, search).setup();
         assertEquals("Place not found", ShadowToast.getTextOfLatestToast());
@@ -144,7 +144,7 @@ public class NavigationTest {
         assertEquals(0, new SqliteSearchHistory(select).getRouteHistory().size());
 
         JVRHelper.directions_url = "http://127.0.0.1:1/none";
-        Robolectric.buildActivity(RouteListActivity.class, search.putExtra("Destination", "Brussels")).setup();
+        Robolectric.buildActivity(RouteListActivity.class, search.putExtra("Destination", "Geneva")).setup();
         await(() -> "No route found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("No route found", ShadowToast.getTextOfLatestToast());
     }
@@ -156,18 +156,18 @@ public class NavigationTest {
         Intent recognizer = shadowOf(voice).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getAction());
 
-        Speak(voice, recognizer, " Brussels ");
+        Speak(voice, recognizer, " Geneva ");
         Intent route = shadowOf(voice).getNextStartedActivity();
         assertEquals(PlaceRouteNavigationActivity.class.getName(), route.getComponent().getClassName());
-        assertEquals("Brussels", route.getStringExtra("Descplace"));
-        assertEquals(BRUSSELS, route.getParcelableExtra("DescLatlng"));
+        assertEquals("Geneva", route.getStringExtra("Descplace"));
+        assertEquals(GENEVA, route.getParcelableExtra("DescLatlng"));
 
         Speak(voice, recognizer, "Atlantis");
         assertEquals("Place not found: Atlantis", ShadowToast.getTextOfLatestToast());
         shadowOf(voice).receiveResult(recognizer, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(voice).getNextStartedActivity());
         assertEquals(2, new SqliteSearchHistory(voice).getVoiceHistoryDataList().size());
-        assertEquals("Brussels", new SqliteSearchHistory(voice).getVoiceHistoryDataList().get(1).voice_keyword);
+        assertEquals("Geneva", new SqliteSearchHistory(voice).getVoiceHistoryDataList().get(1).voice_keyword);
 
         AppHelper.is_voice_history_delete = false;
         shadowOf(voice).clickMenuItem(R.id.action_history);
@@ -180,11 +180,11 @@ public class NavigationTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(PARIS.latitude);
-        here.setLongitude(PARIS.longitude);
+        here.setLatitude(LYON.latitude);
+        here.setLongitude(LYON.longitude);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        Intent intent = new Intent().putExtra("DescLatlng", BRUSSELS).putExtra("Descplace", "Brussels");
+        Intent intent = new Intent().putExtra("DescLatlng", GENEVA).putExtra("Descplace", "Geneva");
         PlaceRouteNavigationActivity activity = Robolectric.buildActivity(PlaceRouteNavigationActivity.class, intent).setup().get();
         GoogleMap googleMap = mock(GoogleMap.class);
         try (MockedStatic<CameraUpdateFactory> camera = mockStatic(CameraUpdateFactory.class)) {
@@ -192,15 +192,15 @@ public class NavigationTest {
         }
         ArgumentCaptor<MarkerOptions> marker = ArgumentCaptor.forClass(MarkerOptions.class);
         verify(googleMap).addMarker(marker.capture());
-        assertEquals("Brussels", marker.getValue().getTitle());
-        assertEquals(BRUSSELS, marker.getValue().getPosition());
+        assertEquals("Geneva", marker.getValue().getTitle());
+        assertEquals(GENEVA, marker.getValue().getPosition());
 
         await(() -> mockingDetails(googleMap).getInvocations().stream().anyMatch(call -> call.getMethod().getName().equals("addPolyline")));
         ArgumentCaptor<PolylineOptions> polyline = ArgumentCaptor.forClass(PolylineOptions.class);
         verify(googleMap).addPolyline(polyline.capture());
         List<LatLng> points = polyline.getValue().getPoints();
-        Near(PARIS, points.get(0));
-        Near(BRUSSELS, points.get(points.size() - 1));
+        Near(LYON, points.get(0));
+        Near(GENEVA, points.get(points.size() - 1));
     }
 
     private static void Speak(Activity voice, Intent recognizer, String said) {
