@@ -156,6 +156,7 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 		// Start loading the ad in the background
 		adView.loadAd(adRequest);
 
+		adLayout.removeAllViews();
 		adLayout.addView(adView);
 	}
 
@@ -381,6 +382,16 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (fusedLocationClient != null)
+		{
+			fusedLocationClient.removeLocationUpdates(locationCallback);
+		}
 	}
 
 	@Override

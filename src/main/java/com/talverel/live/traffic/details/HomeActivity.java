@@ -74,7 +74,6 @@ public class HomeActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         pendingScreen = backScreenKey;
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
             ShowInterstitialAd();

@@ -59,15 +59,16 @@ public class SearchHistoryActivity extends AppCompatActivity {
     public static ArrayList<VoiceHistoryData> array_voice_history = new ArrayList<>();
     public static ArrayList<RouteFinderHistory> array_route_history = new ArrayList<>();
     int selectedRoutePosition;
-    public static ListView list_voice_history, list_route_history;
-    public static VoiceHistoryListAdapter voice_history_adapter;
-    public static RouteHistoryListAdapter route_history_adapter;
-    public static RelativeLayout rel_voice_history, rel_route_history;
-    public static TextView lbl_voice_history, lbl_route_history;
-    public static TextView txt_no_data;
+    ListView list_voice_history, list_route_history;
+    VoiceHistoryListAdapter voice_history_adapter;
+    RouteHistoryListAdapter route_history_adapter;
+    RelativeLayout rel_voice_history, rel_route_history;
+    TextView lbl_voice_history, lbl_route_history;
+    TextView txt_no_data;
     boolean isBackNavigation = false, isVoiceMode = true, isRouteMode = false;
     /**
-     * Holds the latest instance so RefreshScreen can finish it before starting a new one.
+     * Holds the latest instance so RefreshScreen can finish it before starting a new one, until
+     * that instance is destroyed.
      */
     public static Activity search_history_activity;
     Dialog removeDialog;
@@ -402,12 +403,12 @@ public class SearchHistoryActivity extends AppCompatActivity {
         }
         adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
-        // A new AdView is created and appended to ad_layout on every call. This runs from
-        // onResume.
+        // A new AdView is created on every call from onResume, and replaces the one before it.
         AdView mAdView = new AdView(SearchHistoryActivity.this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(JVRHelper.ad_mob_banner_id);
         mAdView.loadAd(bannerAdRequest);
+        adLayout.removeAllViews();
         adLayout.addView(mAdView);
     }
 
@@ -470,8 +471,6 @@ public class SearchHistoryActivity extends AppCompatActivity {
     /* Back navigation */
     @Override
     public void onBackPressed() {
-        // The base call runs first and finishes the activity. The lines after it still run.
-        super.onBackPressed();
         // Makes the voice tab the one shown the next time this screen opens.
         AppHelper.is_voice_history_delete = true;
         isBackNavigation = true;
@@ -519,6 +518,12 @@ public class SearchHistoryActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.toString();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (search_history_activity == this) search_history_activity = null;
     }
 
     @Override

@@ -7,11 +7,15 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Before;
@@ -81,5 +85,18 @@ public class CompassTest {
         controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertFalse(sensors.hasListener(activity));
+    }
+
+    @Test
+    public void oneBannerAcrossResumesAndLocationUpdatesEndWithTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        ActivityController<CompassActivity> controller = Robolectric.buildActivity(CompassActivity.class).setup().pause().resume();
+        CompassActivity activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
+
+        activity.fusedLocationClient = mock(FusedLocationProviderClient.class);
+        controller.pause().stop().destroy();
+        verify(activity.fusedLocationClient).removeLocationUpdates(activity.locationCallback);
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +22,8 @@ import android.view.View;
 
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +85,20 @@ public class HomeTest {
         home.findViewById(R.id.home_card_compass).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CompassActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void upShowsALoadedInterstitialAndLeavesWhenItCloses() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        AdListener closed = home.interstitialAd.getAdListener();
+        home.interstitialAd = mock(InterstitialAd.class);
+        when(home.interstitialAd.isLoaded()).thenReturn(true);
+
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        verify(home.interstitialAd).show();
+        assertFalse(home.isFinishing());
+        closed.onAdClosed();
+        assertTrue(home.isFinishing());
     }
 }

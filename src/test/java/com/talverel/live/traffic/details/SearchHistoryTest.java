@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.model.LatLng;
 import com.talverel.live.traffic.details.sqlite.SqliteSearchHistory;
 
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,5 +173,22 @@ public class SearchHistoryTest {
         assertEquals("Munich", list.getStringExtra("Destination"));
         assertTrue(list.getBooleanExtra("Alternatives", false));
         assertTrue(AppHelper.is_come_from_history);
+    }
+
+    @Test
+    public void oneBannerAcrossResumesAndBackShowsALoadedInterstitialFirst() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        ActivityController<SearchHistoryActivity> controller = Robolectric.buildActivity(SearchHistoryActivity.class).setup();
+        SearchHistoryActivity activity = controller.pause().resume().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
+
+        AdListener closed = activity.interstitialAd.getAdListener();
+        activity.interstitialAd = mock(InterstitialAd.class);
+        when(activity.interstitialAd.isLoaded()).thenReturn(true);
+        activity.onBackPressed();
+        verify(activity.interstitialAd).show();
+        assertFalse(activity.isFinishing());
+        closed.onAdClosed();
+        assertTrue(activity.isFinishing());
     }
 }
