@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CompassView extends View
 {
 	private static final AtomicBoolean drawing = new AtomicBoolean(false);
-	private static final Paint paint = new Paint(1);
+	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private static int parentWidth = 0;
 	private static int parentHeight = 0;
 	private static Matrix matrix = null;
@@ -37,8 +37,8 @@ public class CompassView extends View
 
 	private void initialize()
 	{
-		this.matrix = new Matrix();
-		this.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass_light);
+		matrix = new Matrix();
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass_light);
 	}
 
 	@Override
@@ -50,39 +50,36 @@ public class CompassView extends View
 		}
 
 		// If a draw is already in progress, this frame is skipped instead of drawn twice.
-		if (!this.drawing.compareAndSet(false, true))
+		if (!drawing.compareAndSet(false, true))
 		{
 			return;
 		}
 
 		float bearing_value = GlobalData.getBearing();
 
-        int originalBitmapWidth = this.bitmap.getWidth();
-        int originalBitmapHeight = this.bitmap.getHeight();
-
         int canvasWidth = canvas.getWidth();
         int canvasHeight = canvas.getHeight();
 
-        int actualBitmapWidth = this.bitmap.getWidth();
-        int actualBitmapHeight = this.bitmap.getHeight();
+        int actualBitmapWidth = bitmap.getWidth();
+        int actualBitmapHeight = bitmap.getHeight();
 
         // The bitmap shrinks by 10% on each draw while it is larger than the canvas. For example,
         // a width of 1000 becomes 900, then 810, until it fits. The shrunk copy replaces the
         // shared bitmap.
-        if ((this.bitmap.getWidth() > canvasWidth) || (this.bitmap.getHeight() > canvasHeight))
+        if ((bitmap.getWidth() > canvasWidth) || (bitmap.getHeight() > canvasHeight))
         {
-            this.bitmap = Bitmap.createScaledBitmap(this.bitmap, (int) (originalBitmapWidth * 0.9D), (int) (originalBitmapHeight * 0.9D), true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (actualBitmapWidth * 0.9D), (int) (actualBitmapHeight * 0.9D), true);
 
-            actualBitmapWidth = this.bitmap.getWidth();
-            actualBitmapHeight = this.bitmap.getHeight();
+            actualBitmapWidth = bitmap.getWidth();
+            actualBitmapHeight = bitmap.getHeight();
         }
 
-        int bitmapLeft = actualBitmapWidth / 2;
-        int bitmapTop = actualBitmapHeight / 2;
+        int bitmapCenterX = actualBitmapWidth / 2;
+        int bitmapCenterY = actualBitmapHeight / 2;
 
-        int viewCenterX = this.parentWidth / 2;
-		int viewCenterY = this.parentHeight / 2;
-		this.matrix.reset();
+        int viewCenterX = parentWidth / 2;
+		int viewCenterY = parentHeight / 2;
+		matrix.reset();
 
         // The dial turns opposite to the heading so north keeps pointing north. For example, a
         // bearing of 90 rotates the dial by 270.
@@ -90,12 +87,12 @@ public class CompassView extends View
 
         // The dial rotates about its own centre, then moves so that centre sits at the view
         // centre.
-        this.matrix.setRotate(rotate, bitmapLeft, bitmapTop);
-        this.matrix.postTranslate(viewCenterX - bitmapLeft, viewCenterY - bitmapTop);
+        matrix.setRotate(rotate, bitmapCenterX, bitmapCenterY);
+        matrix.postTranslate(viewCenterX - bitmapCenterX, viewCenterY - bitmapCenterY);
 
-        canvas.drawBitmap(this.bitmap, this.matrix, this.paint);
+        canvas.drawBitmap(bitmap, matrix, paint);
 
-		this.drawing.set(false);
+		drawing.set(false);
 	}
 
 	@Override
@@ -105,9 +102,9 @@ public class CompassView extends View
 
 		// Takes the spec size whatever the measure mode, so the view fills the space it is
 		// offered.
-		this.parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-		this.parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+		parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+		parentHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-		setMeasuredDimension(this.parentWidth, this.parentHeight);
+		setMeasuredDimension(parentWidth, parentHeight);
 	}
 }
