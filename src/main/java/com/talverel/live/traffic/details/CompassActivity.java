@@ -76,15 +76,15 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 	 */
 	private void AdMobConsent()
 	{
-		boolean ads_enabled = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
+		boolean ads_removed = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
 		boolean is_internet = JVRClass.isOnline(CompassActivity.this);
 
-		if (ads_enabled == false && is_internet)
+		if (!ads_removed && is_internet)
 		{
 			boolean is_eea_user = FastSave.getInstance().getBoolean("EEA_USER", false);
 			boolean is_consent_set = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
 
-			if (is_eea_user == true && is_consent_set == false)
+			if (is_eea_user && !is_consent_set)
 			{
 				JVRClass.DoConsentProcess(CompassActivity.this, compass_activity);
 			}
@@ -123,7 +123,7 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 
 	private void HideViews()
 	{
-		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+		adLayout = findViewById(R.id.ad_layout);
 		adLayout.setVisibility(View.GONE);
 	}
 
@@ -145,7 +145,7 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 			adRequest = adBuilder.build();
 		}
 
-		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+		adLayout = findViewById(R.id.ad_layout);
 		adLayout.setVisibility(View.VISIBLE);
 
 		// Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
@@ -181,9 +181,9 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 
 		GetLocation();
 
-		compassLayout = (RelativeLayout) findViewById(R.id.rel_compass);
-		compassView = (CompassView) findViewById(R.id.compass_view);
-		directionText = (TextView) findViewById(R.id.compass_direction_detail);
+		compassLayout = findViewById(R.id.rel_compass);
+		compassView = findViewById(R.id.compass_view);
+		directionText = findViewById(R.id.compass_direction_detail);
 
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
@@ -222,7 +222,7 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 	{
 		Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
 
-		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		toolbarTitle = findViewById(R.id.toolbar_title);
 		toolbarTitle.setText("Compass");
 
 		setSupportActionBar(toolbar);
@@ -290,8 +290,8 @@ public class CompassActivity extends SensorsActivity implements OnMapReadyCallba
 			public void onLocationResult(LocationResult locationResult) {
 				super.onLocationResult(locationResult);
 
-				Double latitude = locationResult.getLastLocation().getLatitude();
-				Double longitude = locationResult.getLastLocation().getLongitude();
+				double latitude = locationResult.getLastLocation().getLatitude();
+				double longitude = locationResult.getLastLocation().getLongitude();
 
 				// Location fixes can arrive before onMapReady, so they are skipped until the map
 				// exists.
