@@ -113,12 +113,12 @@ public class SearchHistoryActivity extends AppCompatActivity {
 
         // An adapter is attached only when there is data. An empty list keeps no adapter, and
         // txt_no_data covers that case instead.
-        if (array_voice_history.size() != 0 && array_voice_history.size() > 0) {
+        if (array_voice_history.size() > 0) {
             voice_history_adapter = new VoiceHistoryListAdapter(this, array_voice_history);
             list_voice_history.setAdapter(voice_history_adapter);
         }
 
-        if (array_route_history.size() != 0 && array_route_history.size() > 0) {
+        if (array_route_history.size() > 0) {
             route_history_adapter = new RouteHistoryListAdapter(this, array_route_history);
             list_route_history.setAdapter(route_history_adapter);
         }
