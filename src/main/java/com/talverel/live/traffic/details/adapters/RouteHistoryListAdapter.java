@@ -127,9 +127,9 @@ public class RouteHistoryListAdapter extends BaseAdapter
         holder.deleteImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
-                arg0.startAnimation(animation);
+                view.startAnimation(animation);
                 String id = routeHistories.get(position).getId();
                 ConformRemoveDialog(id);
             }

@@ -80,8 +80,8 @@ public class RouteInfoAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.route_steps_row, null);
 
             holder = new Holder();
-            holder.stepNumberText = (TextView) convertView.findViewById(R.id.route_row_txt_step_no);
-            holder.stepNameText = (TextView) convertView.findViewById(R.id.route_row_txt_step_name);
+            holder.stepNumberText = convertView.findViewById(R.id.route_row_txt_step_no);
+            holder.stepNameText = convertView.findViewById(R.id.route_row_txt_step_name);
 
             // The font is created only when a row is inflated; recycled rows keep it.
             holder.stepNumberText.setTypeface(Typeface.createFromAsset(context.getAssets(), AppHelper.roboto_font_path));

@@ -46,11 +46,11 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
         {
             super(view);
 
-            routeText = (TextView) view.findViewById(R.id.route_list_row_txt_route);
-            distanceText = (TextView) view.findViewById(R.id.route_list_row_txt_distance);
-            durationText = (TextView) view.findViewById(R.id.route_list_row_txt_duration);
-            infoLayout = (RelativeLayout) view.findViewById(R.id.route_list_row_rel_info);
-            navigationLayout = (RelativeLayout) view.findViewById(R.id.route_list_row_rel_navigation);
+            routeText = view.findViewById(R.id.route_list_row_txt_route);
+            distanceText = view.findViewById(R.id.route_list_row_txt_distance);
+            durationText = view.findViewById(R.id.route_list_row_txt_duration);
+            infoLayout = view.findViewById(R.id.route_list_row_rel_info);
+            navigationLayout = view.findViewById(R.id.route_list_row_rel_navigation);
         }
     }
 
@@ -70,11 +70,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
             for (int i=0; i<routes.size(); i++)
             {
                 stepIds += ","+(i+2);
-                // This new RouteData is discarded at once; the stored element is the instance from
-                // routes, not a copy.
-                RouteData item = new RouteData();
-                item = routes.get(i);
-                routeList.add(item);
+                // The stored element is the instance from routes, not a copy.
+                routeList.add(routes.get(i));
             }
         }
         catch (Exception e)
@@ -118,10 +115,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
 
                 // This uses the position captured when the row was bound. If rows move without a
                 // rebind, the index can be stale.
-                final int index = position;
-
                 Intent intent = new Intent(mContext, RouteInfoActivity.class);
-                intent.putExtra("Position", index);
+                intent.putExtra("Position", position);
                 intent.putExtra("Distance", distance);
                 intent.putExtra("Time", duration);
                 mContext.startActivity(intent);

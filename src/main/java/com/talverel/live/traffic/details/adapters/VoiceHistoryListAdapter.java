@@ -122,9 +122,9 @@ public class VoiceHistoryListAdapter extends BaseAdapter
         holder.deleteImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
-                arg0.startAnimation(animation);
+                view.startAnimation(animation);
 
                 // The keyword is read again at click time and trimmed, and the trimmed text itself
                 // is passed as the id. Leading or trailing spaces in the stored keyword are
