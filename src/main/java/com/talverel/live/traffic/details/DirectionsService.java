@@ -70,7 +70,7 @@ public class DirectionsService {
                     JSONObject step = steps.getJSONObject(j);
                     // The service writes instructions in HTML; the lists show plain text.
                     route.steps.add(new RouteData.Step(Html.fromHtml(step.getString("html_instructions")).toString().trim()));
-                    route.hashMap_poly_lines.add(DecodePolyline(step.getJSONObject("polyline").getString("points")));
+                    route.poly_lines.add(DecodePolyline(step.getJSONObject("polyline").getString("points")));
                 }
                 routes.add(route);
             }

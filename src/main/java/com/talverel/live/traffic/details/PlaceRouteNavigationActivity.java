@@ -63,7 +63,7 @@ public class PlaceRouteNavigationActivity extends ToolbarActivity implements OnM
             return;
         }
         PolylineOptions polyline = new PolylineOptions().width(10).color(getResources().getColor(R.color.primary));
-        for (ArrayList<LatLng> points : routes.get(0).hashMap_poly_lines) {
+        for (ArrayList<LatLng> points : routes.get(0).poly_lines) {
             polyline.addAll(points);
         }
         googleMap.addPolyline(polyline);

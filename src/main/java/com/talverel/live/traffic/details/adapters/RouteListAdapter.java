@@ -132,7 +132,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
                 view.startAnimation(pushAnimation);
 
                 // Takes the polylines of the tapped row's entry in AppHelper.routesList.
-                ArrayList<ArrayList<LatLng>> hashMap_poly_lines = AppHelper.routesList.get(position).hashMap_poly_lines;
+                ArrayList<ArrayList<LatLng>> poly_lines = AppHelper.routesList.get(position).poly_lines;
 
                 // route_polyline_array is shared static state. It is cleared so that points from
                 // an earlier tap are not appended to.
@@ -143,9 +143,9 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.MyVi
 
                 // Flattens the segments in order into one point list; the order of segments and
                 // points is preserved.
-                for (int i=0; i<hashMap_poly_lines.size(); i++)
+                for (int i=0; i<poly_lines.size(); i++)
                 {
-                    ArrayList<LatLng> latlngs = hashMap_poly_lines.get(i);
+                    ArrayList<LatLng> latlngs = poly_lines.get(i);
 
                     for (int j=0; j<latlngs.size(); j++)
                     {
